@@ -45,12 +45,12 @@ public final class MaidFileModForgeClient {
         // Init.Post fires on every init of a screen, so the button is built again each time and
         // only title screens get it.
         if (!(event.getScreen() instanceof TitleScreen)) return;
-        Minecraft mc = Minecraft.m_91087_();
-        Button button = Button.m_253074_(Component.m_237115_("maid_file_manager.gui.button.profile_browser"),
-                        btn -> mc.m_91152_(new MaidBackupBrowserScreen(mc.f_91080_)))
-                .m_252987_(6, 6, 56, 20)
-                .m_257505_(Tooltip.m_257550_(Component.m_237115_("maid_file_manager.gui.button.profile_browser.tooltip")))
-                .m_253136_();
+        Minecraft mc = Minecraft.getInstance();
+        Button button = Button.builder(Component.translatable("maid_file_manager.gui.button.profile_browser"),
+                        btn -> mc.setScreen(new MaidBackupBrowserScreen(mc.screen)))
+                .bounds(6, 6, 56, 20)
+                .tooltip(Tooltip.create(Component.translatable("maid_file_manager.gui.button.profile_browser.tooltip")))
+                .build();
         event.addListener(button);
     }
 
@@ -58,18 +58,18 @@ public final class MaidFileModForgeClient {
         // Client ticks fire in START and END phases; handling only END polls the key once per
         // tick.
         if (event.phase != TickEvent.Phase.END) return;
-        Minecraft mc = Minecraft.m_91087_();
-        // Skips polling unless f_91074_ is set and f_91080_ is null.
-        if (mc.f_91074_ == null || mc.f_91080_ != null) return;
-        // Repeats until m_90859_ returns false, so every press it reports within one tick is
+        Minecraft mc = Minecraft.getInstance();
+        // Skips polling unless player is set and screen is null.
+        if (mc.player == null || mc.screen != null) return;
+        // Repeats until consumeClick returns false, so every press it reports within one tick is
         // handled.
-        while (MaidFileKeyMappings.OPEN_MANAGER.m_90859_()) {
+        while (MaidFileKeyMappings.OPEN_MANAGER.consumeClick()) {
             openGui();
         }
     }
 
     public static void openGui() {
-        Minecraft mc = Minecraft.m_91087_();
-        mc.m_91152_(new MaidFileManagerScreen());
+        Minecraft mc = Minecraft.getInstance();
+        mc.setScreen(new MaidFileManagerScreen());
     }
 }

@@ -1,0 +1,9 @@
+// Stand-in for Forge 49 (Minecraft 1.20.4): only the members this project calls, plain behaviour.
+package net.minecraftforge.eventbus.api;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface SubscribeEvent {
+}

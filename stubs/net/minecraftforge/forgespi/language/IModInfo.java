@@ -1,0 +1,8 @@
+// Stand-in for Forge 49 (Minecraft 1.20.4): only the members this project calls, plain behaviour.
+package net.minecraftforge.forgespi.language;
+
+public interface IModInfo {
+    String getModId();
+
+    String getDisplayName();
+}
