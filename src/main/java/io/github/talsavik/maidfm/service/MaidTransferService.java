@@ -54,7 +54,6 @@ public final class MaidTransferService {
             return ImportResult.failed(Component.translatable("maid_file_manager.import.fail.invalid"));
         }
         CompoundTag nbt = data.data().copy();
-        CuriosBaubleFilter.batch().add(CuriosBaubleFilter.strip(nbt, allowCarry, serverPolicy(blocked), stripAttributes));
 
         ServerLevel level = player.serverLevel();
         MinecraftServer server = player.getServer();
@@ -63,6 +62,7 @@ public final class MaidTransferService {
         if (recorded != null && level.getEntity(recorded) != null) {
             return ImportResult.failed(Component.translatable("maid_file_manager.import.fail.already", name));
         }
+        CuriosBaubleFilter.batch().add(CuriosBaubleFilter.strip(nbt, allowCarry, serverPolicy(blocked), stripAttributes));
         EntityMaid maid = new EntityMaid(level);
         maid.load(nbt);
         maid.setUUID(recorded != null ? recorded : UUID.randomUUID());

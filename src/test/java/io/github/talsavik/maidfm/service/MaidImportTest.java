@@ -108,11 +108,11 @@ class MaidImportTest {
 
     @Test
     void importMapRefusesALiveCopyAndSurvivesRestartAndCorruption() throws Exception {
-        CompoundTag file = maidNbt();
-        importFiles(file);
+        CompoundTag file = maidNbt(item(BLOCKED));
+        assertTrue(importFiles(file).contains("Baubles removed"));
         UUID target = spawned(file).getUUID();
         String refused = importFiles(file);
-        assertTrue(refused.contains("already imported"), refused);
+        assertTrue(refused.contains("already imported") && !refused.contains("Baubles removed"), refused);
 
         spawned(file).discard();
         restart();
