@@ -343,6 +343,7 @@ public class MaidBaubleExtraBlockScreen extends Screen {
 
     /** Rebuild visible rows. The mod tab can skip sorting so clicked rows do not move. */
     private void rebuildShown(boolean reorderMods) {
+        List<String> before = new ArrayList<>(shown);
         shown.clear();
         // Matching is a case-insensitive substring test; an empty query shows everything.
         String q = filterField == null ? "" : filterField.getValue().trim().toLowerCase(Locale.ROOT);
@@ -364,6 +365,8 @@ public class MaidBaubleExtraBlockScreen extends Screen {
             // Pin checked mods to the top on each rebuild.
             // Checking a mod makes it jump there, unchecking lets it drop back.
             if (reorderMods) shown.sort((a, b) -> Boolean.compare(blockedNamespaces.contains(b), blockedNamespaces.contains(a)));
+            // Without a reorder the rows keep their current places, pinned ones included.
+            else shown.sort((a, b) -> Integer.compare(before.indexOf(a), before.indexOf(b)));
         } else {
             for (String slot : slotEntries) {
                 if (!q.isEmpty() && !slot.toLowerCase(Locale.ROOT).contains(q)) continue;

@@ -371,7 +371,7 @@ public final class ModelNames {
             key = key.substring(1, key.length() - 1);
         }
         // 像翻译 key（namespace.x.y）的名字翻译不出来时返回 null，不拿 key 当名字；
-        // 已经写死的字面名（不像 key）原样返回。
+        // 已经写死的字面名（不像 key）去掉花括号后返回。
         boolean looksLikeKey = key.indexOf('.') >= 0 && key.indexOf(':') < 0;
         if (looksLikeKey) {
             try {
@@ -381,6 +381,6 @@ public final class ModelNames {
                 return null;
             }
         }
-        return (String) rawName;
+        return key;
     }
 }

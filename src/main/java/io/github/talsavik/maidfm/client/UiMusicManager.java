@@ -49,7 +49,7 @@ public final class UiMusicManager {
     }
 
     /** 进入（或保持）某个界面。需要音乐时启动，否则确保已停止。 */
-    public static void enter(Screen screen) {
+    public static synchronized void enter(Screen screen) {
         if (screen == null) {
             return;
         }
@@ -138,7 +138,12 @@ public final class UiMusicManager {
                     return t;
                 });
             }
-            pendingStop = timer.schedule(UiMusicManager::stop, STOP_DELAY_MS, TimeUnit.MILLISECONDS);
+            // Under enter()'s lock, a stop that has already begun skips when a screen has entered.
+            pendingStop = timer.schedule(() -> {
+                synchronized (UiMusicManager.class) {
+                    if (ACTIVE.isEmpty()) stop();
+                }
+            }, STOP_DELAY_MS, TimeUnit.MILLISECONDS);
         } catch (Throwable t) {
             // 计时线程起不来就退化为立即停止，保证不会留下残音
             stop();

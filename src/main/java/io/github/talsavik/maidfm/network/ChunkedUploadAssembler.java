@@ -110,10 +110,12 @@ public final class ChunkedUploadAssembler {
         s.lastAccess = System.currentTimeMillis();
         synchronized (s) {
             // A repeated index keeps the first copy and is not counted again, so completion needs
-            // every distinct index.
+            // every distinct index, and only the call that fills the last slot joins the chunks.
             if (s.chunks[index] == null) {
                 s.chunks[index] = data;
                 s.received++;
+            } else {
+                return null;
             }
             if (s.received < s.totalChunks) {
                 Constants.LOG.debug("[maid_file_manager] 分片进度: player={} kind={} session={} {}/{}",

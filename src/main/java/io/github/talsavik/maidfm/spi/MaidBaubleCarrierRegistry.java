@@ -228,9 +228,9 @@ public final class MaidBaubleCarrierRegistry {
             // Adjacent or edge separators, as in "a__b", yield empty parts.
             if (word.isEmpty()) continue;
             for (String root : FORBIDDEN_CURIOS_SLOT_WORDS) {
-                // Each part is tested against the bare root and the root plus "s". For example
-                // "fairy.bags" splits into "fairy" and "bags", and "bags" matches "bag".
-                if (word.equals(root) || word.equals(root + "s")) return true;
+                // Each part is tested against the bare root and the root plus "s" or "es". For
+                // example "fairy.bags" splits into "fairy" and "bags", and "bags" matches "bag".
+                if (word.equals(root) || word.equals(root + "s") || word.equals(root + "es")) return true;
             }
         }
         return false;
