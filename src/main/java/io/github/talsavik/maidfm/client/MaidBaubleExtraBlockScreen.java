@@ -617,12 +617,11 @@ public class MaidBaubleExtraBlockScreen extends Screen {
                 // Put the color status at the far right and keep the grey mod ID just left of it.
                 int statusW = this.font.width(status);
                 graphics.drawString(this.font, status, listX + listW - statusW - 4, rowY + 3, color, false);
-                String idText = value;
-                int idW = this.font.width(idText);
+                int idW = this.font.width(value);
                 // The mod ID sits 8px left of the status and is skipped when it would start at or
                 // before the name column.
                 if (listX + listW - statusW - 12 - idW > listX + 16) {
-                    graphics.drawString(this.font, idText, listX + listW - statusW - 12 - idW, rowY + 3, SUBTEXT_COLOR, false);
+                    graphics.drawString(this.font, value, listX + listW - statusW - 12 - idW, rowY + 3, SUBTEXT_COLOR, false);
                 }
             } else {
                 // Slot tab row; hard-blocked slots are grey, and hard-blocked or managed rows get a mark.

@@ -13,18 +13,9 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class ChunkedUploadAssembler {
 
-
-
-
     public static final int CHUNK_BYTES = 24_576;
 
-
-
-
     public static final int MAX_TOTAL_BYTES = 8 * 1024 * 1024;
-
-
-
 
     public static final int MAX_CHUNKS = 512;
 
