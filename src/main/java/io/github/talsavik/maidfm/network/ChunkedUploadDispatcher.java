@@ -53,20 +53,19 @@ public final class ChunkedUploadDispatcher {
             feedback(player, "gui.maid_file_manager.profile.save_failed");
             return;
         }
-        Object entity = resolveOwnedMaid(player, entityId);
-        if (entity == null) {
+        EntityMaid maid = resolveOwnedMaid(player, entityId);
+        if (maid == null) {
             feedback(player, "gui.maid_file_manager.profile.no_permission");
             return;
         }
-        // The cast holds because resolveOwnedMaid returns only an EntityMaid.
-        MaidProfileService.writeToMaid((EntityMaid) entity, profile, true);
+        MaidProfileService.writeToMaid(maid, profile, true);
         feedback(player, "gui.maid_file_manager.profile.save_ok");
     }
 
     /**
      * Accepts only a tamed maid in the player's level whose owner is this player.
      */
-    private static Object resolveOwnedMaid(ServerPlayer player, int entityId) {
+    private static EntityMaid resolveOwnedMaid(ServerPlayer player, int entityId) {
         Entity e = player.level().getEntity(entityId);
         if (!(e instanceof EntityMaid maid)) return null;
         return (maid.isTame() && player.equals(maid.getOwner())) ? maid : null;
