@@ -176,9 +176,9 @@ public final class CuriosBaubleFilter {
         // Both container keys are checked, so NBT holding both layouts has both cleaned.
         for (String containerKey : CONTAINER_KEYS) {
             if (!entityNbt.contains(containerKey, Tag.TAG_COMPOUND)) continue;
-            CompoundTag forge = entityNbt.getCompound(containerKey);
-            if (!forge.contains(CURIOS_INVENTORY_KEY, Tag.TAG_COMPOUND)) continue;
-            CompoundTag curiosInv = forge.getCompound(CURIOS_INVENTORY_KEY);
+            CompoundTag container = entityNbt.getCompound(containerKey);
+            if (!container.contains(CURIOS_INVENTORY_KEY, Tag.TAG_COMPOUND)) continue;
+            CompoundTag curiosInv = container.getCompound(CURIOS_INVENTORY_KEY);
             if (!curiosInv.contains(CURIOS_LIST_KEY, Tag.TAG_LIST)) continue;
             Tag rawCurios = curiosInv.get(CURIOS_LIST_KEY);
             // getList with a mismatched element type returns an empty list, and writing that back
